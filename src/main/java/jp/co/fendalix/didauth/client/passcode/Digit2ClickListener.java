@@ -1,0 +1,33 @@
+package jp.co.fendalix.didauth.client.passcode;
+
+import android.view.View;
+
+/**
+ * 「2」ボタンのクリックリスナー
+ */
+final class Digit2ClickListener implements View.OnClickListener {
+
+    /**
+     * 親Activityの参照
+     */
+    private PasscodeBaseActivity activity;
+
+    /**
+     * コンストラクタ
+     * @param activity 親Activity
+     */
+    Digit2ClickListener(final PasscodeBaseActivity activity) {
+
+        this.activity = activity;
+    }
+
+    /**
+     * Appends 2. setText replaces the whole text, so the TextWatcher sees the full new entry, e.g.
+     * 45 becomes 452.
+     */
+    @Override
+    public final void onClick(final View v) {
+        //キーの追加
+        this.activity.passcodeEditText.setText(this.activity.passcodeEditText.getText() + "2");
+    }
+}

@@ -1,0 +1,34 @@
+package jp.co.fendalix.didauth.client.passcode;
+
+import android.view.View;
+
+/**
+ * 「9」ボタンのクリックリスナー
+ */
+final class Digit9ClickListener implements View.OnClickListener {
+
+    /**
+     * 親Activityの参照
+     */
+    private PasscodeBaseActivity activity;
+
+    /**
+     * コンストラクタ
+     * @param activity 親Activity
+     */
+    Digit9ClickListener(final PasscodeBaseActivity activity) {
+
+        this.activity = activity;
+    }
+
+    /**
+     * Appends 9. setText replaces the whole text, so the TextWatcher sees the full new entry, e.g.
+     * 12 becomes 129.
+     */
+    @Override
+    public final void onClick(final View v) {
+
+        //キーの追加
+        this.activity.passcodeEditText.setText(this.activity.passcodeEditText.getText() + "9");
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.fendalix.didauth.client.restrict;
+
+import android.content.DialogInterface;
+
+import jp.co.fendalix.didauth.client.R;
+import jp.co.fendalix.didauth.client.common.DialogHelper;
+
+final class DeviceIdClickListener implements DialogInterface.OnClickListener {
+    final RestrictActivity activity;
+
+    DeviceIdClickListener(RestrictActivity activity_) {
+        this.activity = activity_;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The device ID is shown in its own dialog. OK returns to registration.
+        String deviceId = android.support.v4.b.a_2.f(this.activity);
+        DialogHelper.newAlertBuilder(this.activity).setTitle((int) R.string.COMMON_DEVICE_ID).setMessage(deviceId).setPositiveButton(17039370, new RetryRegisterListener(this)).show();
+    }
+}

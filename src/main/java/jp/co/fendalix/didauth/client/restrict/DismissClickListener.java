@@ -1,0 +1,18 @@
+package jp.co.fendalix.didauth.client.restrict;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    private RestrictActivity activity;
+
+    DismissClickListener(RestrictActivity activity_) {
+        this.activity = activity_;
+    }
+
+    /**
+     * Used after an error dialog, so any failed task ends the activity.
+     */
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.finish();
+    }
+}
