@@ -80,12 +80,12 @@ public class BookmarkActivity extends android.support.v7.a.d implements DragList
     @Override
     protected void onResume() {
         super.onResume();
-        ((Globals) getApplication()).getActivityTracker().onActivityResumed(this);
+        ((Globals) getApplication()).getLockManager().requireUnlock(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ((Globals) getApplication()).getActivityTracker().onActivityStopped(this);
+        ((Globals) getApplication()).getLockManager().updateBackgroundState(this);
     }
 }

@@ -40,7 +40,7 @@ final class BookmarkDialogListener implements DialogInterface.OnClickListener {
 			title = defaultTitle;
 
 		// ブックマークの追加
-		activity.bookmarks.add(title, activity.webView.getUrl());
+		activity.bookmarks.addBookmark(title, activity.webView.getUrl());
 
 		Toast.makeText(activity, activity.getString(R.string.BROWSER_ADDED_BOOKMARK, title), Toast.LENGTH_LONG).show();
 	}

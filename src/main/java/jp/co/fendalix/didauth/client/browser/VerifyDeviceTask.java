@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import jp.co.fendalix.didauth.client.R;
 import jp.co.fendalix.didauth.client.common.DialogHelper;
 import jp.co.fendalix.didauth.client.common.ErrorDialog;
+import jp.co.fendalix.didauth.client.common.b.ApiResult;
 import jp.co.fendalix.didauth.client.common.b.WrappedException;
 
 /**
@@ -43,7 +44,7 @@ final class VerifyDeviceTask extends AsyncTask {
 
 		try {
 
-			DeviceSession session = android.support.v4.b.a_2.d(activity);
+			ApiResult session = android.support.v4.b.a_2.d(activity);
 			result.session = session;
 		}
 		catch (WrappedException e) {
@@ -64,7 +65,7 @@ final class VerifyDeviceTask extends AsyncTask {
 		if (result.error != null)
 			ErrorDialog.showError(activity, result.error, null);
 		else
-			activity.webView.loadUrl(result.session.url);
+			activity.webView.loadUrl(result.session.loginToken);
 	}
 
 	/**
@@ -73,7 +74,7 @@ final class VerifyDeviceTask extends AsyncTask {
 	 */
 	private class LoadResult {
 
-		DeviceSession session;
+		ApiResult session;
 		WrappedException error;
 	}
 }

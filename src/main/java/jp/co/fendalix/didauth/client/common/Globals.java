@@ -11,7 +11,13 @@ import jp.co.fendalix.didauth.client.common.lock.LockManager;
  */
 public class Globals extends Application {
 	
+	private static Globals instance;
+
 	private LockManager lockManager;
+
+	public static Globals getInstance() {
+		return instance;
+	}
 
 	public final void resetLockState() {
 		this.lockManager.resetStates();
@@ -39,6 +45,7 @@ public class Globals extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		this.lockManager = new LockManager(this);
 	}
 }

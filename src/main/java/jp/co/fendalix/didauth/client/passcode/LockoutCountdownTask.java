@@ -41,7 +41,7 @@ final class LockoutCountdownTask extends AsyncTask {
         }
         // At zero the countdown stops and the passcode buttons are enabled again.
         this.timerTask.activity.stopLockoutCountdown();
-        this.timerTask.activity.showMessage(R.string.PASSCODE_VERIFY_ENTER_PASSCODE, R.string.COMMON_NULL, true);
+        this.timerTask.activity.showMessageResources(R.string.PASSCODE_VERIFY_ENTER_PASSCODE, R.string.COMMON_NULL, true);
         this.timerTask.activity.remainingTimeBar.setVisibility(4);
         for (Button button : (List<Button>) this.timerTask.activity.passcodeButtons) {
             button.setEnabled(true);

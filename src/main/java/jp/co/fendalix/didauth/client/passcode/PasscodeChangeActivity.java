@@ -49,7 +49,7 @@ public class PasscodeChangeActivity extends PasscodeBaseActivity {
             if (cancelable) {
 
                 //アプリケーションロックが有効な場合
-                if (((Globals)getApplication()).getLockManager().isLocked()) {
+                if (((Globals)getApplication()).getLockManager().checkLock()) {
 
                     if (!android.support.v4.b.a_2.c(this)) {
 
@@ -85,7 +85,7 @@ public class PasscodeChangeActivity extends PasscodeBaseActivity {
             if (cancelable) {
 
                 //アプリケーションロック状態の更新
-                ((Globals)getApplication()).getLockManager().updateLockState(this);
+                ((Globals)getApplication()).getLockManager().updateBackgroundState(this);
             }
         }
     }

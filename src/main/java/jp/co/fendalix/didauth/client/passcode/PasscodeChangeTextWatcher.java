@@ -62,7 +62,7 @@ final class PasscodeChangeTextWatcher implements TextWatcher {
                 try {
 
                     //使用済みのパスコードかの判定
-                    isUsed = globals.getLockManager().getPasscodeManager().isUsedPasscode(passcode);
+                    isUsed = globals.getLockManager().getPasscodeStore().verifyPasscode(passcode);
 
                 } catch (final PasscodeNotSetException e) {
 
@@ -109,7 +109,7 @@ final class PasscodeChangeTextWatcher implements TextWatcher {
                 } else {
 
                     //入力された新パスコードの保存
-                    globals.getLockManager().getPasscodeManager().savePasscode(passcode);
+                    globals.getLockManager().getPasscodeStore().setPasscode(passcode);
 
                     //結果の設定(OK)
                     this.activity.setResult(Activity.RESULT_OK);

@@ -40,7 +40,7 @@ public class PasscodeSetActivity extends PasscodeBaseActivity {
             //キャンセル可能な場合
             if (cancelable) {
                 //アプリケーションロックが有効な場合
-                if (((Globals) getApplication()).getLockManager().isLocked()) {
+                if (((Globals) getApplication()).getLockManager().checkLock()) {
                     //結果の設定(キャンセル)
                     setResult(RESULT_CANCELED);
 
@@ -63,7 +63,7 @@ public class PasscodeSetActivity extends PasscodeBaseActivity {
             //キャンセル可能な場合
             if (cancelable) {
                 //アプリケーションロック状態の更新
-                ((Globals) getApplication()).getLockManager().updateLockState(this);
+                ((Globals) getApplication()).getLockManager().updateBackgroundState(this);
             }
         }
     }

@@ -22,9 +22,9 @@ final class PasscodeSetWatcher implements TextWatcher {
         if (4 <= passcode.length()) {
             if (activity.passcode == null) {
                 activity.passcode = passcode;
-                activity.showMessage(R.string.PASSCODE_SET_RE_ENTER_PASSCODE, R.string.COMMON_NULL, true);
+                activity.showMessageResources(R.string.PASSCODE_SET_RE_ENTER_PASSCODE, R.string.COMMON_NULL, true);
             } else if (!activity.passcode.equals(passcode)) {
-                activity.showMessage(R.string.PASSCODE_SET_ENTER_PASSCODE, R.string.PASSCODE_SET_PASSCODE_DID_NOT_MATCH, true);
+                activity.showMessageResources(R.string.PASSCODE_SET_ENTER_PASSCODE, R.string.PASSCODE_SET_PASSCODE_DID_NOT_MATCH, true);
                 activity.passcode = null;
             } else {
                 ((Globals) activity.getApplication()).getLockManager().getPasscodeStore().setPasscode(activity.passcode);

@@ -39,7 +39,7 @@ public class PasscodeVerifyActivity extends PasscodeBaseActivity {
      */
     final void startLockoutCountdown() {
 
-        int remainingTimeout = ((Globals) getApplication()).getLockManager().getPasscodeManager().getRemainingLockoutTime();
+        int remainingTimeout = ((Globals) getApplication()).getLockManager().getPasscodeStore().getRejectionTime();
 
         if (0 < remainingTimeout) {
 
@@ -128,7 +128,7 @@ public class PasscodeVerifyActivity extends PasscodeBaseActivity {
             //キャンセル可能な場合
             if (cancelable) {
                 //アプリケーションロックが有効な場合
-                if (((Globals) getApplication()).getLockManager().isLocked()) {
+                if (((Globals) getApplication()).getLockManager().checkLock()) {
                     // A lock found on return makes this screen non-cancelable, so Back is
                     // swallowed and onStop stops updating lock state.
                     cancelable = false;
@@ -152,7 +152,7 @@ public class PasscodeVerifyActivity extends PasscodeBaseActivity {
             //キャンセル可能な場合
             if (cancelable) {
                 //アプリケーションロック状態の更新
-                ((Globals) getApplication()).getLockManager().updateLockState(this);
+                ((Globals) getApplication()).getLockManager().updateBackgroundState(this);
             }
         }
     }

@@ -74,7 +74,7 @@ final class RegisterDeviceTask extends AsyncTask {
                     editor.putString(context.getString(R.string.PREFERENCE_KEY_ENCRYPTION_KEY), encryptionKey);
                     editor.commit();
                     String deviceToken = android.support.v4.b.a_2.b(deviceId, ssoResult.deviceId);
-                    SsoClient.registerWithDetails(protocol, authority, baseUrl, str, str2, deviceToken, deviceInfo);
+                    SsoClient.register(protocol, authority, baseUrl, str, str2, deviceToken, deviceInfo);
                     android.support.v4.b.a_2.a(context, str);
                     register = SsoClient.login(protocol, authority, baseUrl, str, deviceToken);
                     break;

@@ -108,7 +108,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity
         // paired.
         super.onResume();
 
-        ((Globals) this.getApplication()).getLockManager().onActivityResumed(this);
+        ((Globals) this.getApplication()).getLockManager().requireUnlock(this);
     }
 
     @Override
@@ -116,6 +116,6 @@ public class GeneralPreferenceActivity extends PreferenceActivity
     {
         super.onStop();
 
-        ((Globals) this.getApplication()).getLockManager().onActivityStopped(this);
+        ((Globals) this.getApplication()).getLockManager().updateBackgroundState(this);
     }
 }

@@ -60,7 +60,7 @@ public class InternalPreferenceActivity extends PreferenceActivity
         // Reported to the lock manager like every other settings screen, paired with onStop.
         super.onResume();
 
-        ((Globals) this.getApplication()).getLockManager().onActivityResumed(this);
+        ((Globals) this.getApplication()).getLockManager().requireUnlock(this);
     }
 
     @Override
@@ -68,6 +68,6 @@ public class InternalPreferenceActivity extends PreferenceActivity
     {
         super.onStop();
 
-        ((Globals) this.getApplication()).getLockManager().onActivityStopped(this);
+        ((Globals) this.getApplication()).getLockManager().updateBackgroundState(this);
     }
 }

@@ -66,7 +66,7 @@ public class PasscodeLockPreferenceActivity extends PreferenceActivity
                 {
                     // The passcode is cleared before the status reload, so the task sees no
                     // passcode and unchecks the toggle.
-                    g.getLockManager().getPasscodeManager().setPasscode(null);
+                    g.getLockManager().getPasscodeStore().setPasscode(null);
                     checkPasscodeStatus(this);
                 }
                 break;
@@ -131,7 +131,7 @@ public class PasscodeLockPreferenceActivity extends PreferenceActivity
     {
         super.onResume();
 
-        ((Globals) this.getApplication()).getLockManager().onActivityResumed(this);
+        ((Globals) this.getApplication()).getLockManager().requireUnlock(this);
     }
 
     @Override
@@ -139,6 +139,6 @@ public class PasscodeLockPreferenceActivity extends PreferenceActivity
     {
         super.onStop();
 
-        ((Globals) this.getApplication()).getLockManager().onActivityStopped(this);
+        ((Globals) this.getApplication()).getLockManager().updateBackgroundState(this);
     }
 }

@@ -37,18 +37,18 @@ final class PasscodeStatusTask extends AsyncTask<Void, Void, CheckResult>
         // Only a protocol version equal to or newer than PasscodeStore.PROTOCOL_VERSION is
         // queried. An older one leaves enabled false and error null, which counts as lock not
         // required.
-        if (0 <= g.getLockManager().getPasscodeManager().getProtocolVersion().compareTo(PasscodeStore.PROTOCOL_VERSION))
+        if (0 <= g.getLockManager().getPasscodeStore().getProtocolVersion().compareTo(PasscodeStore.PROTOCOL_VERSION))
         {
             try
             {
                 // On failure, falls back to the cached value and keeps the error to show after the
                 // dialog closes.
-                result.enabled = g.getLockManager().getPasscodeManager().fetchLockRequired();
+                result.enabled = g.getLockManager().getPasscodeStore().connectToCloudGate();
             }
             catch (WrappedException e)
             {
                 result.error = e;
-                result.enabled = g.getLockManager().getPasscodeManager().getCachedLockRequired();
+                result.enabled = g.getLockManager().getPasscodeStore().isCloudGateConnected();
             }
         }
 
@@ -85,7 +85,7 @@ final class PasscodeStatusTask extends AsyncTask<Void, Void, CheckResult>
         // optional (on, toggle free), and no passcode (off, change disabled).
         if (result.enabled)
         {
-            if (false == g.getLockManager().getPasscodeManager().hasPasscode())
+            if (false == g.getLockManager().getPasscodeStore().isPasscodeSet())
             {
                 // パスコードが設定されていない
                 Intent intent = new Intent(this.activity, PasscodeSetActivity.class);
@@ -104,7 +104,7 @@ final class PasscodeStatusTask extends AsyncTask<Void, Void, CheckResult>
         }
         else
         {
-            if (g.getLockManager().getPasscodeManager().hasPasscode())
+            if (g.getLockManager().getPasscodeStore().isPasscodeSet())
             {
                 // パスコードは設定済み
                 PasscodeLockPreferenceActivity.turnScreenLockPreference.setChecked(true);

@@ -1,0 +1,49 @@
+// Stand-in for the support library's ActionBarDrawerToggle (obfuscated name a_2): ties the action
+// bar's home button to a DrawerLayout and is told when the drawer opens.
+package android.support.v4.a;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+import android.view.View;
+
+public class a_2 {
+
+    private final Activity activity;
+    private final DrawerLayout drawerLayout;
+    private final int openDescRes;
+    private final int closeDescRes;
+
+    public a_2(Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDescRes, int closeDescRes) {
+        this.activity = activity;
+        this.drawerLayout = drawerLayout;
+        this.openDescRes = openDescRes;
+        this.closeDescRes = closeDescRes;
+        activity.getActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getActionBar().setHomeAsUpIndicator(drawerImageRes);
+        drawerLayout.setDrawerListener(this);
+    }
+
+    /** Called when the drawer has opened. */
+    public void a(View drawerView) {
+        activity.getActionBar().setHomeActionContentDescription(closeDescRes);
+    }
+
+    /** Called when the drawer has closed. */
+    public void b(View drawerView) {
+        activity.getActionBar().setHomeActionContentDescription(openDescRes);
+    }
+
+    /** Opens or closes the drawer on the home button; true when the item was handled. */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return false;
+        }
+        if (drawerLayout.isDrawerOpen()) {
+            drawerLayout.b();
+        } else {
+            drawerLayout.openDrawer();
+        }
+        return true;
+    }
+}

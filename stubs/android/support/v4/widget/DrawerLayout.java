@@ -1,0 +1,51 @@
+// Stand-in for the support library's DrawerLayout, which no registry serves: its first child is
+// the content, its second the side menu, shown over the content while the drawer is open.
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.support.v4.a.a_2;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class DrawerLayout extends FrameLayout {
+
+    private a_2 listener;
+
+    public DrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        drawer().setVisibility(View.GONE);
+    }
+
+    private View drawer() {
+        return getChildAt(1);
+    }
+
+    public void setDrawerListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    public boolean isDrawerOpen() {
+        return drawer().getVisibility() == View.VISIBLE;
+    }
+
+    public void openDrawer() {
+        drawer().setVisibility(View.VISIBLE);
+        if (listener != null) {
+            listener.a(drawer());
+        }
+    }
+
+    /** Closes the drawer. */
+    public void b() {
+        drawer().setVisibility(View.GONE);
+        if (listener != null) {
+            listener.b(drawer());
+        }
+    }
+}
