@@ -1,49 +1,53 @@
 package jp.co.fendalix.didauth.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 
 import jp.co.fendalix.didauth.client.main.MainActivity;
 import jp.co.fendalix.didauth.client.restrict.RestrictActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Shadows;
 
-import signin.SignInServer;
+public class StartTest extends AppTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private SignInServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SignInServer("1.0.0", "OPTIONAL", false, false, "example.com").start(0);
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    @Test
+    public void sameVersionGoesToRegistration() {
+        assertTrue(launchToRestrict() instanceof RestrictActivity);
+        assertEquals(text(R.string.DEVICE_REGISTER_DEVICE_REGISTER), title(dialog()));
     }
 
     @Test
-    public void noUpdateOpensRegistration() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.await(main::isFinishing);
-        Activity restrict = AppHost.next(main);
-        assertTrue(restrict instanceof RestrictActivity);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(host.app.getString(R.string.DEVICE_REGISTER_DEVICE_REGISTER), shadowOf(dialog).getTitle().toString());
+    public void optionalUpdateCanBeLeftForLater() {
+        server.latestVersion = "1.0.1";
+        MainActivity main = launch();
+        AlertDialog dialog = dialog();
+        assertEquals(text(R.string.LATEST_VERSION_CONFIRM_OPTIONAL_UPDATE), message(dialog));
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(AppHost.next(main) instanceof RestrictActivity);
+    }
+
+    @Test
+    public void forcedUpdateDisablesLater() {
+        server.latestVersion = "2.0";
+        server.updateType = "FORCE";
+        launch();
+        assertEquals(text(R.string.LATEST_VERSION_CONFIRM_FORCED_UPDATE), message(dialog()));
+        assertFalse(dialog().getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+    }
+
+    @Test
+    public void missingDeviceIdStopsTheApp() {
+        Shadows.shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        MainActivity main = launch();
+        assertEquals(text(R.string.APP_AVAILABLE_CONFIRM_GET_DEVICE_ID_FAILED), message(dialog()));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
     }
 }
