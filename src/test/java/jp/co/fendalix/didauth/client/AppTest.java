@@ -128,6 +128,31 @@ public abstract class AppTest {
         return AppHost.next(restrict);
     }
 
+    /** Opens the side menu from the action bar's home button and taps the entry with that name. */
+    protected static void sideMenu(Activity browser, String name) {
+        shadowOf(browser).clickMenuItem(android.R.id.home);
+        android.widget.ExpandableListView list = browser.findViewById(R.id.sideMenu);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroupView(g, false, null, list).findViewById(R.id.groupTextView) instanceof android.widget.TextView group
+                    && group.getText().toString().equals(name)) {
+                list.performItemClick(group, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
+                idle();
+                return;
+            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                android.view.View child = adapter.getChildView(g, c, false, null, list);
+                if (((android.widget.TextView) child).getText().toString().equals(name)) {
+                    list.expandGroup(g);
+                    list.performItemClick(child, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no side menu entry " + name);
+    }
+
     /** Registers alice@example.com from a fresh start and returns the screen opened next. */
     protected Activity register() {
         Activity restrict = launchToRestrict();
