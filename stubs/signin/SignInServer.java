@@ -62,14 +62,6 @@ public final class SignInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public String versionFileUrl() {
-        return url() + "/app/version/android-version.json";
-    }
-
-    public String directoryUrl() {
-        return url() + "/directory";
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
@@ -120,6 +112,6 @@ public final class SignInServer {
     public static void main(String[] args) throws IOException {
         SignInServer s = new SignInServer(args[1], args[2], false, false, Arrays.copyOfRange(args, 3, args.length))
                 .start(Integer.parseInt(args[0]));
-        System.out.println("Sign-in stand-in at " + s.url() + " (version file " + s.versionFileUrl() + ", directory " + s.directoryUrl() + ")");
+        System.out.println("Sign-in stand-in at " + s.url() + " (version file /app/version/android-version.json, directory /directory)");
     }
 }

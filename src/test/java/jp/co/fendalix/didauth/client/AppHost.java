@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import signin.SignInServer;
-
 /**
  * Does the host's part for the app under Robolectric: a device with an ID, the running task's top
  * activity as the system would report it, settings pointed at the sign-in stand-in, and starting
@@ -33,11 +31,12 @@ public final class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
 
-    public AppHost(SignInServer server) {
+    /** signInUrl: the sign-in stand-in's address, e.g. http://127.0.0.1:8089 */
+    public AppHost(String signInUrl) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.PREFERENCE_KEY_LATEST_VERSION_INFORMATION_URI), server.versionFileUrl())
-                .putString(app.getString(R.string.PREFERENCE_KEY_SSO_DIRECTORY_URI), server.directoryUrl())
+                .putString(app.getString(R.string.PREFERENCE_KEY_LATEST_VERSION_INFORMATION_URI), signInUrl + "/app/version/android-version.json")
+                .putString(app.getString(R.string.PREFERENCE_KEY_SSO_DIRECTORY_URI), signInUrl + "/directory")
                 .commit();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {

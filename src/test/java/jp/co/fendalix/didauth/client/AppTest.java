@@ -31,7 +31,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = new SignInServer("1.0.0", "OPTIONAL", false, false, "example.com").start(0);
-        host = new AppHost(server);
+        host = new AppHost(server.url());
     }
 
     @After
