@@ -115,13 +115,20 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Registers with the server requiring a lock, sets passcode 1234 and returns the browser. */
-    protected Activity registerWithPasscode() {
+    private Activity restrict;
+
+    /** Registers with the server requiring a lock and returns the passcode set screen it opens. */
+    protected Activity registerToPasscodeSet() {
         server.locked = true;
-        Activity restrict = launchToRestrict();
+        restrict = launchToRestrict();
         submitRegistration("alice@example.com", "secret");
         awaitTask();
-        Activity set = AppHost.next(restrict);
+        return AppHost.next(restrict);
+    }
+
+    /** Registers with the server requiring a lock, sets passcode 1234 and returns the browser. */
+    protected Activity registerWithPasscode() {
+        Activity set = registerToPasscodeSet();
         enter(set, "1234");
         enter(set, "1234");
         returnResult(set, restrict);

@@ -21,11 +21,7 @@ public class PasscodeTest extends AppTest {
 
     @Test
     public void setMismatchStartsOver() {
-        server.locked = true;
-        Activity restrict = launchToRestrict();
-        submitRegistration("alice@example.com", "secret");
-        awaitTask();
-        Activity set = AppHost.next(restrict);
+        Activity set = registerToPasscodeSet();
         assertTrue(set instanceof PasscodeSetActivity);
         enter(set, "1234");
         assertEquals(text(R.string.PASSCODE_SET_RE_ENTER_PASSCODE), passcodeTitle(set));
