@@ -1,5 +1,6 @@
 // Stand-in for the support library's NavUtils (obfuscated name K): navigates up to the parent
-// screen named in the manifest.
+// screen named in the manifest by starting it with CLEAR_TOP and SINGLE_TOP, so the parent that is
+// already open comes back as it was, and finishing this screen; with no parent it just finishes.
 package android.support.v4.a;
 
 import android.app.Activity;
@@ -13,10 +14,9 @@ public final class K {
     /** Goes up to the activity's parent screen, or just finishes when it has none. */
     public static void a(Activity activity) {
         Intent up = activity.getParentActivityIntent();
-        if (up == null) {
-            activity.finish();
-        } else {
-            activity.navigateUpTo(up);
+        if (up != null) {
+            activity.startActivity(up.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
+        activity.finish();
     }
 }

@@ -49,11 +49,11 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void sideMenuEntriesOpenTheirPages() {
+        Activity browser = register();
         PreferenceManager.getDefaultSharedPreferences(host.app).edit()
                 .putString(text(R.string.PREFERENCE_KEY_USER_HUB_URI), "http://hub.example/")
                 .putString(text(R.string.PREFERENCE_KEY_SALESFORCE_URI), "http://sf.example/")
                 .putBoolean(text(R.string.PREFERENCE_KEY_SALESFORCE_SHORTCUT_ENABLED), true).commit();
-        Activity browser = register();
         sideMenu(browser, text(R.string.SIDE_MENU_GMAIL));
         assertEquals("https://mail.google.com/a/example.com", web(browser).getLastLoadedUrl());
         sideMenu(browser, text(R.string.SIDE_MENU_SALESFORCE));

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
 
+import jp.co.fendalix.didauth.client.browser.BrowserActivity;
 import jp.co.fendalix.didauth.client.common.Globals;
 import jp.co.fendalix.didauth.client.common.lock.PasscodeNotSetException;
 import jp.co.fendalix.didauth.client.passcode.PasscodeChangeActivity;
 import jp.co.fendalix.didauth.client.passcode.PasscodeSetActivity;
 import jp.co.fendalix.didauth.client.passcode.PasscodeVerifyActivity;
+import jp.co.fendalix.didauth.client.setting.GeneralPreferenceActivity;
 import jp.co.fendalix.didauth.client.setting.InternalPreferenceActivity;
 import jp.co.fendalix.didauth.client.setting.PasscodeLockPreferenceActivity;
 
@@ -112,5 +115,23 @@ public class SettingsTest extends AppTest {
         ((EditText) shadowOf(prompt).getView()).setText("EGJlbrQu5Lfsqb/40kZzp8wKIimV8eHpcmHT+JikAWUg+WgMqYwZ8Q==");
         click(prompt, DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.next(general) instanceof InternalPreferenceActivity);
+    }
+
+    /** Up finishes the screen and brings back the parent already open, as it was. */
+    private static void assertUpReturnsTo(Activity screen, Class<?> parent) {
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
+        Intent up = shadowOf(screen).getNextStartedActivity();
+        assertEquals(parent.getName(), up.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, up.getFlags());
+    }
+
+    @Test
+    public void upReturnsToTheParentScreen() {
+        Activity browser = register();
+        assertUpReturnsTo(openScreenLock(browser), GeneralPreferenceActivity.class);
+        assertUpReturnsTo(openSettings(browser), BrowserActivity.class);
+        browser.findViewById(R.id.bookmarkButton).performClick();
+        assertUpReturnsTo(AppHost.next(browser), BrowserActivity.class);
     }
 }

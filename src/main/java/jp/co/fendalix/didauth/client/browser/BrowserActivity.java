@@ -45,9 +45,6 @@ public class BrowserActivity extends Activity {
 		setContentView(R.layout.browser_view);
 
 		bookmarks = new BookmarkDatabase(this);
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		ssoUrl = pref.getString(getString(R.string.PREFERENCE_KEY_SALESFORCE_URI), null);
-		consoleUrl = pref.getString(getString(R.string.PREFERENCE_KEY_USER_HUB_URI), null);
 
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 		drawerToggle = new DrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer, R.string.COMMON_CLOUD_GATE, R.string.COMMON_CLOUD_GATE);
@@ -103,9 +100,12 @@ public class BrowserActivity extends Activity {
 		bookmarkItems.add(new NameValue(this, getString(R.string.SIDE_MENU_BOOKMARK_MANAGER), null));
 		addGroup(groups, children, R.string.SIDE_MENU_BOOKMARKS, bookmarkItems);
 
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+		ssoUrl = pref.getString(getString(R.string.PREFERENCE_KEY_SALESFORCE_URI), null);
+		consoleUrl = pref.getString(getString(R.string.PREFERENCE_KEY_USER_HUB_URI), null);
 		List<NameValue> services = new ArrayList<NameValue>();
 		services.add(new NameValue(this, getString(R.string.SIDE_MENU_GMAIL), null));
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.PREFERENCE_KEY_SALESFORCE_SHORTCUT_ENABLED), false)) {
+		if (pref.getBoolean(getString(R.string.PREFERENCE_KEY_SALESFORCE_SHORTCUT_ENABLED), false)) {
 			services.add(new NameValue(this, getString(R.string.SIDE_MENU_SALESFORCE), null));
 		}
 		services.add(new NameValue(this, getString(R.string.SIDE_MENU_USER_HUB), null));
