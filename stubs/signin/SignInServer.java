@@ -33,6 +33,10 @@ public final class SignInServer {
     public volatile boolean locked;
     /** Whether the REST API refuses the account (403 with an error object). */
     public volatile boolean refuse;
+    /** The CloudGate version the server reports. */
+    public volatile String cloudGateVersion = "4";
+    /** Requests whose path starts with this are taken and never answered. */
+    public volatile String silent;
 
     private final Set<String> domains;
     private final Set<String> tokens = new HashSet<String>();
@@ -65,6 +69,9 @@ public final class SignInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
+        if (silent != null && path.startsWith(silent)) {
+            return;
+        }
         if (path.equals("/app/version/android-version.json")) {
             send(exchange, 200, "{\"latestVersion\":\"" + latestVersion + "\",\"updateType\":\"" + updateType + "\"}");
         } else if (path.equals("/directory")) {
@@ -75,7 +82,7 @@ public final class SignInServer {
                 send(exchange, 404, "not found");
             }
         } else if (path.startsWith("/cloudgate/")) {
-            send(exchange, 200, "4");
+            send(exchange, 200, cloudGateVersion);
         } else if (path.equals("/proxy/REST/smartphone") && exchange.getRequestMethod().equals("POST")) {
             exchange.getRequestBody().readAllBytes();
             if (refuse) {

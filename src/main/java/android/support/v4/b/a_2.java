@@ -32,6 +32,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -151,8 +153,11 @@ public final class a_2 {
      * GET の結果が 200 の場合に本文を返します。
      */
     private static String get(String url, Exception notFound) throws WrappedException {
+        BasicHttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setSoTimeout(params, 10000);
+        DefaultHttpClient client = new DefaultHttpClient(params);
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            HttpResponse response = client.execute(new HttpGet(url));
             String body = EntityUtils.toString(response.getEntity()).trim();
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new WrappedException(notFound);
@@ -160,6 +165,8 @@ public final class a_2 {
             return body;
         } catch (IOException e) {
             throw new WrappedException(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class AppTest {
     /** Launches MainActivity and waits for its version check to end. */
     protected MainActivity launch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.await(() -> main.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppHost.await(() -> main.isFinishing() || dialog() != null && !(dialog() instanceof android.app.ProgressDialog));
         return main;
     }
 

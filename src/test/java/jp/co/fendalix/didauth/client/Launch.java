@@ -28,7 +28,8 @@ public class Launch {
         while (screen != null) {
             System.out.println("screen: " + screen.getClass().getSimpleName());
             Activity current = screen;
-            AppHost.await(() -> current.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+            AppHost.await(() -> current.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
             screen = AppHost.next(current);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -45,12 +45,29 @@ public class RegistrationTest extends AppTest {
         assertTrue(restrict.isFinishing());
     }
 
+    /** Registers alice@example.com from a fresh start and returns the error message shown. */
+    private String registrationError() {
+        launchToRestrict();
+        submitRegistration("alice@example.com", "secret");
+        awaitTask();
+        return message(dialog());
+    }
+
+    @Test
+    public void unknownServerVersionShowsAnError() {
+        server.cloudGateVersion = "5";
+        assertEquals(text(R.string.COMMON_NETWORK_ERROR_OCCURRED), registrationError());
+    }
+
+    @Test
+    public void unansweredRegistrationShowsAnError() {
+        server.silent = "/proxy/REST";
+        assertEquals(text(R.string.COMMON_NETWORK_ERROR_OCCURRED), registrationError());
+    }
+
     @Test
     public void refusedAccountShowsIncorrectIdOrPassword() {
         server.refuse = true;
-        launchToRestrict();
-        submitRegistration("alice@example.com", "wrong");
-        awaitTask();
-        assertEquals("S01001 " + text(R.string.DEVICE_REGISTERING_INCORRECT_ACCOUNT_ID_OR_PASSWORD), message(dialog()));
+        assertEquals("S01001 " + text(R.string.DEVICE_REGISTERING_INCORRECT_ACCOUNT_ID_OR_PASSWORD), registrationError());
     }
 }

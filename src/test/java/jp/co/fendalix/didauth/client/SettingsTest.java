@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -25,6 +28,9 @@ import jp.co.fendalix.didauth.client.setting.InternalPreferenceActivity;
 import jp.co.fendalix.didauth.client.setting.PasscodeLockPreferenceActivity;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class SettingsTest extends AppTest {
 
@@ -78,6 +84,25 @@ public class SettingsTest extends AppTest {
         awaitTask();
         assertFalse(toggle.isChecked());
         assertFalse(((Globals) host.app).getLockManager().getPasscodeStore().isPasscodeSet());
+    }
+
+    @Test
+    public void unknownServerVersionShowsAnErrorOnTheLiveScreenOnly() {
+        Activity general = openSettings(register());
+        server.cloudGateVersion = "5";
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        tap(preference(general, R.string.PREFERENCE_KEY_SCREEN_LOCK));
+        Activity lock = AppHost.next(general);
+        // Rotated while the state is read: the old screen is gone and must not be used.
+        Activity rotated = AppHost.controller(lock).recreate().get();
+        background.runAll();
+        idle();
+        assertEquals(text(R.string.COMMON_NETWORK_ERROR_OCCURRED), message(dialog()));
+        assertTrue(preference(rotated, R.string.PREFERENCE_KEY_TURN_SCREEN_LOCK).isEnabled());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown instanceof ProgressDialog || ((ContextWrapper) shown.getContext()).getBaseContext() != lock);
+        }
     }
 
     @Test

@@ -24,6 +24,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void invalidLatestVersionCountsAsNoUpdate() {
+        server.latestVersion = "2.0 beta";
+        assertTrue(launchToRestrict() instanceof RestrictActivity);
+    }
+
+    @Test
+    public void unansweredVersionCheckCountsAsNoUpdate() {
+        server.silent = "/app/version";
+        assertTrue(launchToRestrict() instanceof RestrictActivity);
+    }
+
+    @Test
     public void optionalUpdateCanBeLeftForLater() {
         server.latestVersion = "1.0.1";
         MainActivity main = launch();

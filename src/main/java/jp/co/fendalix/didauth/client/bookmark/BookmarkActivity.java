@@ -62,6 +62,7 @@ public class BookmarkActivity extends android.support.v7.a.d implements DragList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((SimpleCursorAdapter) ((DragListView) findViewById(R.id.drag_list)).getAdapter()).getCursor().close();
         database.close();
     }
 

@@ -38,7 +38,7 @@ public final class BookmarkDatabase extends SQLiteOpenHelper {
 
         List<BookmarkItem> itemList = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
-        String sql = String.format("SELECT * FROM %s ORDER BY %s ASC LIMIT %d;", "bookmark", "sequence", 5);
+        String sql = String.format("SELECT * FROM %s ORDER BY %s ASC LIMIT %d;", "bookmark", "sequence", count);
         Cursor cursor = database.rawQuery(sql, null);
 
         while (cursor.moveToNext()) {

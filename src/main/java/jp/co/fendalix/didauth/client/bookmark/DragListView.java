@@ -180,6 +180,9 @@ public class DragListView extends ListView {
                                 (adapter, draggedId, droppedId, dropPosition, sourcePosition);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    removeDragView();
+                    break;
                 default:
                     break;
             }

@@ -72,6 +72,17 @@ public final class Version implements Comparable {
 				&& compareWith((Version) another) == 0;
 	}
 
+	// Trailing zero parts add nothing, so versions that compare equal (3.0 and 3.0.0) hash alike.
+	@Override
+	public final int hashCode() {
+		String[] parts = version.split("\\.");
+		int hash = 0;
+		for (int i = parts.length - 1; i >= 0; i--) {
+			hash = hash * 31 + Integer.parseInt(parts[i]);
+		}
+		return hash;
+	}
+
 	@Override
 	public final String toString() {
 		return version;

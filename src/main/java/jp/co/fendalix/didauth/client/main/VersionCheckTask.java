@@ -21,6 +21,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +49,7 @@ final class VersionCheckTask extends AsyncTask<Void, Void, JSONObject> {
 
     /**
      * Runs on the UI thread before doInBackground; onPostExecute dismisses this dialog on every
-     * path.
+     * path while the screen lives.
      */
     @Override
     protected final void onPreExecute() {
@@ -89,11 +91,16 @@ final class VersionCheckTask extends AsyncTask<Void, Void, JSONObject> {
     }
 
     /**
-     * Every path ends either in the restrict screen or in a non-cancelable update dialog, so the
-     * user must choose a button.
+     * Every path on a live screen ends either in the restrict screen or in a non-cancelable update
+     * dialog, so the user must choose a button.
      */
     @Override
     protected final void onPostExecute(final JSONObject versionInfo) {
+
+        // A screen recreated meanwhile (for example, rotated) runs its own check.
+        if (this.activity.isDestroyed()) {
+            return;
+        }
 
         //プログレスダイアログの非表示
         this.progressDialog.dismiss();
@@ -117,6 +124,8 @@ final class VersionCheckTask extends AsyncTask<Void, Void, JSONObject> {
             } catch (final NameNotFoundException e) {
                 isUpdateAvailable = false;
             } catch (final JSONException e) {
+                isUpdateAvailable = false;
+            } catch (final IllegalArgumentException e) {
                 isUpdateAvailable = false;
             }
 
@@ -214,8 +223,10 @@ final class VersionCheckTask extends AsyncTask<Void, Void, JSONObject> {
         //ユーザーエージェントの設定
         httpGet.setHeader(HTTP.USER_AGENT, System.getProperty("http.agent"));
 
-        //HTTPクライアントの生成
-        HttpClient httpClient = new DefaultHttpClient();
+        //HTTPクライアントの生成(読み込みタイムアウト10秒)
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setSoTimeout(httpParams, 10000);
+        HttpClient httpClient = new DefaultHttpClient(httpParams);
 
         //HTTPリクエストの送信
         HttpResponse httpResponse = null;
@@ -227,6 +238,7 @@ final class VersionCheckTask extends AsyncTask<Void, Void, JSONObject> {
             httpResponse = httpClient.execute(httpGet);
 
         } catch (final IOException e) {
+            httpClient.getConnectionManager().shutdown();
             throw e;
         }
 
@@ -280,11 +292,14 @@ final class VersionCheckTask extends AsyncTask<Void, Void, JSONObject> {
                         e.printStackTrace();
                     }
                 }
+
+                httpClient.getConnectionManager().shutdown();
             }
         } else {
 
             //レスポンスのステータスコードが200以外の場合
             //HTTP例外を発生させる
+            httpClient.getConnectionManager().shutdown();
             throw new HttpException("Status code is not 200 OK.");
         }
 

@@ -25,7 +25,7 @@ final class RegisterClickListener implements DialogInterface.OnClickListener {
         try {
             if (userId == null || userId.length() == 0) {
                 throw new ValidationException(this.activity.getString(R.string.DEVICE_REGISTER_ACCOUNT_ID_EMPTY));
-            } else if (Pattern.compile("[\\w\\.\\-]+@(?:[\\w\\-]+\\.)+[\\w\\-]+").matcher(userId).find()) {
+            } else if (Pattern.compile("[\\w\\.\\-]+@(?:[\\w\\-]+\\.)+[\\w\\-]+").matcher(userId).matches()) {
                 if (password == null || password.length() == 0) {
                     throw new ValidationException(this.activity.getString(R.string.DEVICE_REGISTER_PASSWORD_EMPTY));
                 }

@@ -20,6 +20,7 @@ import jp.co.fendalix.didauth.client.common.b.ApiResult;
 import jp.co.fendalix.didauth.client.common.b.RestClient;
 import jp.co.fendalix.didauth.client.common.b.SsoClient;
 import jp.co.fendalix.didauth.client.common.b.SsoResult;
+import jp.co.fendalix.didauth.client.common.b.UnknownException;
 import jp.co.fendalix.didauth.client.common.b.WrappedException;
 import jp.co.fendalix.didauth.client.common.lock.PasscodeStore;
 import jp.co.fendalix.didauth.client.passcode.PasscodeSetActivity;
@@ -85,8 +86,7 @@ final class RegisterDeviceTask extends AsyncTask {
                     android.support.v4.b.a_2.a(context, str);
                     break;
                 default:
-                    register = null;
-                    break;
+                    throw new WrappedException(new UnknownException());
             }
             restrictTaskResult.info = register;
         } catch (WrappedException e) {
@@ -116,6 +116,10 @@ final class RegisterDeviceTask extends AsyncTask {
 
     private void onPostExecute(RestrictTaskResult restrictTaskResult) {
         Intent intent;
+        // A screen recreated meanwhile (for example, rotated) starts over from its onCreate.
+        if (this.activity.isDestroyed()) {
+            return;
+        }
         // The progress dialog is dismissed before any result or error is shown.
         this.progressDialog.dismiss();
         if (restrictTaskResult.error != null) {

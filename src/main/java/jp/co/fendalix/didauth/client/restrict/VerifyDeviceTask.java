@@ -51,6 +51,10 @@ final class VerifyDeviceTask extends AsyncTask {
 
     private void onPostExecute(RestrictTaskResult restrictTaskResult) {
         Intent intent;
+        // A screen recreated meanwhile (for example, rotated) starts over from its onCreate.
+        if (this.activity.isDestroyed()) {
+            return;
+        }
         // The dialog is dismissed on every outcome, including errors.
         this.progressDialog.dismiss();
         if (restrictTaskResult.error != null) {

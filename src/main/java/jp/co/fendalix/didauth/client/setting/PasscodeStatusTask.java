@@ -72,6 +72,13 @@ final class PasscodeStatusTask extends AsyncTask<Void, Void, CheckResult>
     @Override
     protected final void onPostExecute(CheckResult result)
     {
+        // A screen recreated meanwhile (for example, rotated) runs its own check; this one's
+        // windows are gone.
+        if (this.activity.isDestroyed())
+        {
+            return;
+        }
+
         // The error is shown, but the state is still applied from the cached value.
         this.progressDialog.dismiss();
 

@@ -133,9 +133,10 @@ public abstract class ApiBase {
 		}
 
 		final BasicHttpParams params = new BasicHttpParams();
-		// Only the connection timeout is set here: 10000 ms, which is 10 seconds. A new client is
-		// created for every call.
+		// The connection and the read timeouts are both 10000 ms, which is 10 seconds. A new client
+		// is created for every call.
 		HttpConnectionParams.setConnectionTimeout(params, connectionTmoutMsec);
+		HttpConnectionParams.setSoTimeout(params, connectionTmoutMsec);
 		final HttpClient client = new DefaultHttpClient(params);
 
 		try {

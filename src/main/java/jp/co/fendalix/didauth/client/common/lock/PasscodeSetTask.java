@@ -48,7 +48,8 @@ final class PasscodeSetTask extends AsyncTask {
 		if (result.error != null) {
 			// エラーが中でスローされた場合は、エラーダイアログを表示します。
 			ErrorDialog.showError(activity, result.error, null);
-		} else if (result.shouldSetPasscode) {
+		}
+		if (result.shouldSetPasscode) {
 			// パスコード登録が必要な場合は、パスコード登録画面へ遷移します。
 			Intent intent = new Intent(activity, PasscodeSetActivity.class);
 			intent.putExtra("EXTRA_CANCELABLE",

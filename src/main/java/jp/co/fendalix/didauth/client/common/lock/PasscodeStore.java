@@ -13,6 +13,7 @@ import jp.co.fendalix.didauth.client.common.Version;
 import jp.co.fendalix.didauth.client.common.b.ApiResult;
 import jp.co.fendalix.didauth.client.common.b.RestClient;
 import jp.co.fendalix.didauth.client.common.b.SsoClient;
+import jp.co.fendalix.didauth.client.common.b.UnknownException;
 import jp.co.fendalix.didauth.client.common.b.WrappedException;
 
 /**
@@ -168,6 +169,8 @@ public final class PasscodeStore {
 						apiResult = RestClient.authenticate(protocol, authority,
 								url, account, deviceToken);
 						break;
+					default:
+						throw new WrappedException(new UnknownException());
 				}
 				cloudGateConnected = apiResult.locked;
 				return apiResult.locked;
