@@ -55,7 +55,7 @@ final class VerifyDeviceTask extends AsyncTask {
         if (this.activity.isDestroyed()) {
             return;
         }
-        // The dialog is dismissed on every outcome, including errors.
+        // On a live screen the dialog is dismissed on every outcome, including errors.
         this.progressDialog.dismiss();
         if (restrictTaskResult.error != null) {
             ErrorDialog.showError(this.activity, restrictTaskResult.error, new DismissClickListener(this.activity));
