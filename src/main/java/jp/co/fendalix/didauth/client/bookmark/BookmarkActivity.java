@@ -1,8 +1,9 @@
 package jp.co.fendalix.didauth.client.bookmark;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.K;
+import android.support.v4.app.NavUtils;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.MenuItem;
 
@@ -13,7 +14,7 @@ import jp.co.fendalix.didauth.client.common.Globals;
  * Shows bookmarks in sequence order and lets the user drag them to a new place. The list reports
  * each completed drop here through DragListener.
  */
-public class BookmarkActivity extends android.support.v7.a.d implements DragListener {
+public class BookmarkActivity extends Activity implements DragListener {
     BookmarkDatabase database;
 
     /**
@@ -36,8 +37,8 @@ public class BookmarkActivity extends android.support.v7.a.d implements DragList
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d().b(R.string.BOOKMARK_MANAGER_BOOKMARK_MANAGER);
-        d().a(true);
+        getActionBar().setTitle(R.string.BOOKMARK_MANAGER_BOOKMARK_MANAGER);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Closed in onDestroy; until then the adapter's cursor reads from this helper.
         database = new BookmarkDatabase(this);
@@ -71,7 +72,7 @@ public class BookmarkActivity extends android.support.v7.a.d implements DragList
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                K.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,5 +1,6 @@
 package jp.co.fendalix.didauth.client.passcode;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -11,7 +12,7 @@ import jp.co.fendalix.didauth.client.R;
 /**
  * パスコードActivity共通処理クラス
  */
-public class PasscodeBaseActivity extends android.support.v7.a.d {
+public class PasscodeBaseActivity extends Activity {
 
     /** キャンセル可能 */
     protected boolean cancelable;
