@@ -93,8 +93,8 @@ public class DialogHelper {
 
 	public int getStackedActionBarHeight() {
 		TypedArray all = context.obtainStyledAttributes(null,
-				android.support.v7.b.a_2.a, R.attr.actionBarStyle, 0);
-		int height = all.getLayoutDimension(0, 0);
+				R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+		int height = all.getLayoutDimension(R.styleable.ActionBar_android_height, 0);
 		Resources res = context.getResources();
 		if (!this.isEmbedTabsEnabled()) {
 			// タブを埋め込まない場合は、積み重ね時の最大高さに制限します。
