@@ -3,14 +3,14 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-    private a_2 listener;
+    private ActionBarDrawerToggle listener;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,7 @@ public class DrawerLayout extends FrameLayout {
         return getChildAt(1);
     }
 
-    public void setDrawerListener(a_2 listener) {
+    public void setDrawerListener(ActionBarDrawerToggle listener) {
         this.listener = listener;
     }
 
@@ -37,15 +37,15 @@ public class DrawerLayout extends FrameLayout {
     public void openDrawer() {
         drawer().setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.a(drawer());
+            listener.onDrawerOpened(drawer());
         }
     }
 
     /** Closes the drawer. */
-    public void b() {
+    public void closeDrawers() {
         drawer().setVisibility(View.GONE);
         if (listener != null) {
-            listener.b(drawer());
+            listener.onDrawerClosed(drawer());
         }
     }
 }

@@ -49,14 +49,14 @@ final class ClearDataDialogListener implements DialogInterface.OnClickListener {
 			// Cookie/サイトデータ削除
 			case COOKIES_AND_SITE_DATA:
 				clearBrowsingData();
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				break;
 
 			// 全てのデータ削除
 			default:
 				activity.webView.clearCache(true);
 				clearBrowsingData();
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				break;
 		}
 	}

@@ -1,6 +1,7 @@
 package jp.co.fendalix.didauth.client.browser;
 
 import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -9,7 +10,7 @@ import jp.co.fendalix.didauth.client.R;
 /**
  * サイドメニューと連動するためのメソッドをオーバーライドするクラスです。
  */
-final class DrawerToggle extends android.support.v4.a.a_2 {
+final class DrawerToggle extends ActionBarDrawerToggle {
 
 	private BrowserActivity activity;
 
@@ -23,9 +24,9 @@ final class DrawerToggle extends android.support.v4.a.a_2 {
 	 * The superclass runs first, then the side menu is rebuilt each time this callback fires.
 	 */
 	@Override
-	public final void a(View drawerView) {
+	public final void onDrawerOpened(View drawerView) {
 
-		super.a(drawerView);
+		super.onDrawerOpened(drawerView);
 		activity.populateSideMenu();
 	}
 }

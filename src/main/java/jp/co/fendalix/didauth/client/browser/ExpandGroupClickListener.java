@@ -37,7 +37,7 @@ final class ExpandGroupClickListener implements ExpandableListView.OnGroupClickL
 		if (groupName.equals(activity.getString(R.string.SIDE_MENU_SETTINGS))) {
 
 			activity.startActivity(new Intent(activity, GeneralPreferenceActivity.class));
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 
@@ -45,7 +45,7 @@ final class ExpandGroupClickListener implements ExpandableListView.OnGroupClickL
 		else if (groupName.equals(activity.getString(R.string.SIDE_MENU_HELP))) {
 
 			activity.webView.loadUrl("http://help.example/index.html");
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 
@@ -53,7 +53,7 @@ final class ExpandGroupClickListener implements ExpandableListView.OnGroupClickL
 		else if (groupName.equals(activity.getString(R.string.SIDE_MENU_EXIT))) {
 
 			activity.finish();
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 
@@ -62,7 +62,7 @@ final class ExpandGroupClickListener implements ExpandableListView.OnGroupClickL
 
 			// Both site labels lead to the same toggle.
 			activity.toggleDesktopCheckBox();
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 

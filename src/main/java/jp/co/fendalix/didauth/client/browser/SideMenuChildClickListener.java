@@ -36,7 +36,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 		if (url != null) {
 
 			activity.webView.loadUrl(url);
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		}
 
 		String childName = childTextView.getText().toString();
@@ -45,7 +45,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 		if (childName.equals(activity.getString(R.string.SIDE_MENU_GMAIL))) {
 
 			activity.webView.loadUrl(activity.getGmailUrl());
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 
@@ -56,7 +56,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 			// apply either way.
 			if (android.support.v4.b.a_2.e(activity.ssoUrl))
 				activity.webView.loadUrl(activity.ssoUrl);
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 
@@ -65,7 +65,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 
 			if (android.support.v4.b.a_2.e(activity.consoleUrl))
 				activity.webView.loadUrl(activity.consoleUrl);
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 
@@ -75,7 +75,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 			// Request code 0 is the same as the bookmark button uses, so both entry points share
 			// one result path.
 			activity.startActivityForResult(new Intent(activity, BookmarkActivity.class), 0);
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			handled = true;
 		}
 

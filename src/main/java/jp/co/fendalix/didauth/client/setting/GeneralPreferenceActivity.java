@@ -9,7 +9,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v4.a.K;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import jp.co.fendalix.didauth.client.R;
@@ -94,7 +94,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                K.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.support.v4.a.K;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import jp.co.fendalix.didauth.client.R;
@@ -47,7 +47,7 @@ public class InternalPreferenceActivity extends PreferenceActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                K.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
 

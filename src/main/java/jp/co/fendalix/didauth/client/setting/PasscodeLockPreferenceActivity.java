@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
-import android.support.v4.a.K;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import jp.co.fendalix.didauth.client.R;
@@ -119,7 +119,7 @@ public class PasscodeLockPreferenceActivity extends PreferenceActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                K.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
 

@@ -1,20 +1,20 @@
-// Stand-in for the support library's ActionBarDrawerToggle (obfuscated name a_2): ties the action
-// bar's home button to a DrawerLayout and is told when the drawer opens.
-package android.support.v4.a;
+// Stand-in for the support library's ActionBarDrawerToggle: ties the action bar's home button to a
+// DrawerLayout and is told when the drawer opens.
+package android.support.v4.app;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
 
-public class a_2 {
+public class ActionBarDrawerToggle {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final int openDescRes;
     private final int closeDescRes;
 
-    public a_2(Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDescRes, int closeDescRes) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDescRes, int closeDescRes) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.openDescRes = openDescRes;
@@ -25,12 +25,12 @@ public class a_2 {
     }
 
     /** Called when the drawer has opened. */
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.getActionBar().setHomeActionContentDescription(closeDescRes);
     }
 
     /** Called when the drawer has closed. */
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.getActionBar().setHomeActionContentDescription(openDescRes);
     }
 
@@ -40,7 +40,7 @@ public class a_2 {
             return false;
         }
         if (drawerLayout.isDrawerOpen()) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
             drawerLayout.openDrawer();
         }
