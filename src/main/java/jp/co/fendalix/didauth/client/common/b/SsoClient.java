@@ -3,12 +3,11 @@ package jp.co.fendalix.didauth.client.common.b;
 import android.os.Build;
 import android.util.Xml;
 
-import common.lib.text.util.TextCodec;
-
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Locale;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.xmlpull.v1.XmlPullParser;
@@ -97,12 +96,12 @@ public final class SsoClient extends ApiBase {
 	 */
 	private static Object deviceInfo() {
 
-		// Each device value passes through TextCodec before it goes into the XML template, just as
+		// Each device value is XML-escaped before it goes into the XML template, just as
 		// the user inputs do below.
-		final String osVersion = TextCodec.encode(Build.VERSION.RELEASE);
-		final String modelName = TextCodec.encode(Build.MODEL);
-		final String buildId = TextCodec.encode(Build.ID);
-		final String locale = TextCodec.encode(Locale.getDefault().toString());
+		final String osVersion = StringEscapeUtils.escapeXml10(Build.VERSION.RELEASE);
+		final String modelName = StringEscapeUtils.escapeXml10(Build.MODEL);
+		final String buildId = StringEscapeUtils.escapeXml10(Build.ID);
+		final String locale = StringEscapeUtils.escapeXml10(Locale.getDefault().toString());
 
 		// Argument order must match the placeholders in deviceInfoFormat: OS version, model, build
 		// ID, then locale.
@@ -131,7 +130,7 @@ public final class SsoClient extends ApiBase {
 				} else if ((XmlPullParser.START_TAG == parser.getEventType()) && parser.getName().equals(tagName)) {
 					// nextText needs a text-only element; an element with child tags raises
 					// XmlPullParserException, which is wrapped below.
-					return TextCodec.decode(parser.nextText());
+					return StringEscapeUtils.unescapeXml(parser.nextText());
 				}
 				eventType = parser.next();
 			}
@@ -177,7 +176,7 @@ public final class SsoClient extends ApiBase {
 				ssoPath);
 		// Placeholder order in registerFormat is device info, user ID, password. deviceInfo output
 		// is already encoded and is not encoded again.
-		final String requestBody = String.format(registerFormat, deviceInfo(), TextCodec.encode(userId), TextCodec.encode(password));
+		final String requestBody = String.format(registerFormat, deviceInfo(), StringEscapeUtils.escapeXml10(userId), StringEscapeUtils.escapeXml10(password));
 		final HttpResponse response = post(url, requestBody, "text/xml", null);
 		final SsoResult result = new SsoResult();
 		final int statusCode = response.getStatusLine().getStatusCode();
@@ -236,10 +235,10 @@ public final class SsoClient extends ApiBase {
 		final String requestBody = String.format(
 				registerDetailFormat,
 				deviceInfo(),
-				TextCodec.encode(userId),
-				TextCodec.encode(password),
-				TextCodec.encode(deviceNumber),
-				TextCodec.encode(properties));
+				StringEscapeUtils.escapeXml10(userId),
+				StringEscapeUtils.escapeXml10(password),
+				StringEscapeUtils.escapeXml10(deviceNumber),
+				StringEscapeUtils.escapeXml10(properties));
 		final HttpResponse response = post(url, requestBody, "text/xml", null);
 		final SsoResult result = new SsoResult();
 		final int statusCode = response.getStatusLine().getStatusCode();
@@ -281,7 +280,7 @@ public final class SsoClient extends ApiBase {
 				protocol,
 				host,
 				path);
-		final String requestBody = String.format(loginFormat, deviceInfo(), TextCodec.encode(deviceId), TextCodec.encode(password));
+		final String requestBody = String.format(loginFormat, deviceInfo(), StringEscapeUtils.escapeXml10(deviceId), StringEscapeUtils.escapeXml10(password));
 		final HttpResponse response = post(url, requestBody, "text/xml", null);
 
 		final SsoResult result = new SsoResult();
@@ -338,7 +337,7 @@ public final class SsoClient extends ApiBase {
 				host,
 				path);
 		// Placeholder order in lockStateFormat is device info, login token, device ID.
-		final String requestBody = String.format(lockStateFormat, deviceInfo(), TextCodec.encode(loginToken), TextCodec.encode(deviceId));
+		final String requestBody = String.format(lockStateFormat, deviceInfo(), StringEscapeUtils.escapeXml10(loginToken), StringEscapeUtils.escapeXml10(deviceId));
 		final HttpResponse response = post(url, requestBody, "text/xml", null);
 		final SsoResult result = new SsoResult();
 		final int statusCode = response.getStatusLine().getStatusCode();
