@@ -54,7 +54,7 @@ public final class a_2 {
     /**
      * 端末IDを取得します。端末が返さない、または拒否した場合は null です。
      */
-    public static String f(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (SecurityException e) {
@@ -65,7 +65,7 @@ public final class a_2 {
     /**
      * 実行中タスクの最前面のActivityを取得します。
      */
-    public static ComponentName b(Context context) {
+    public static ComponentName getTopActivity(Context context) {
         List<ActivityManager.RunningTaskInfo> tasks =
                 ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         return tasks.isEmpty() ? null : tasks.get(0).topActivity;
@@ -74,37 +74,37 @@ public final class a_2 {
     /**
      * 最前面がパスコード照合画面かを判定します。
      */
-    public static boolean c(Activity activity) {
-        ComponentName top = b((Context) activity);
+    public static boolean isPasscodeVerifyOnTop(Activity activity) {
+        ComponentName top = getTopActivity(activity);
         return top != null && PasscodeVerifyActivity.class.getName().equals(top.getClassName());
     }
 
     /**
      * 設定画面のアクションバーに「上へ」を表示します。
      */
-    public static void b(Activity activity) {
+    public static void showUpButton(Activity activity) {
         activity.getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    public static boolean d(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
 
-    public static boolean e(String url) {
+    public static boolean isNotEmpty(String url) {
         return url != null && url.length() != 0;
     }
 
     /**
      * Accept-Language として送る言語コードです。
      */
-    public static String e(Context context) {
+    public static String getLanguageCode(Context context) {
         return Locale.getDefault().getLanguage();
     }
 
     /**
      * 登録したアカウントIDを保存します。
      */
-    public static void a(Context context, String userId) {
+    public static void saveAccountId(Context context, String userId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.PREFERENCE_KEY_ACCOUNT_ID), userId).commit();
     }
@@ -112,7 +112,7 @@ public final class a_2 {
     /**
      * 登録したアカウントIDです。未登録の場合は null です。
      */
-    public static String g(Context context) {
+    public static String getAccountId(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(context.getString(R.string.PREFERENCE_KEY_ACCOUNT_ID), null);
     }
@@ -120,7 +120,7 @@ public final class a_2 {
     /**
      * 登録時に保存した暗号化キーです。
      */
-    public static String h(Context context) {
+    public static String getEncryptionKey(Context context) {
         return context.getSharedPreferences(context.getString(R.string.PREFERENCE_FILE_DIDAUTH), 0)
                 .getString(context.getString(R.string.PREFERENCE_KEY_ENCRYPTION_KEY), null);
     }
@@ -128,7 +128,7 @@ public final class a_2 {
     /**
      * 端末IDとサーバーのキーから作る端末トークン（HMAC-SHA256、16進）です。
      */
-    public static String b(String deviceId, String key) {
+    public static String makeDeviceToken(String deviceId, String key) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
@@ -145,7 +145,7 @@ public final class a_2 {
     /**
      * アカウントIDのドメイン（@ の後ろ）です。
      */
-    public static String b(String accountId) {
+    public static String getDomain(String accountId) {
         return accountId.substring(accountId.indexOf('@') + 1);
     }
 
@@ -173,7 +173,7 @@ public final class a_2 {
     /**
      * ドメインのSSOサーバーを、内部設定のディレクトリURLに問い合わせます。
      */
-    public static URL a(String domain) throws WrappedException {
+    public static URL findServerUrl(String domain) throws WrappedException {
         Context context = Globals.getInstance();
         String directory = PreferenceManager.getDefaultSharedPreferences(context).getString(
                 context.getString(R.string.PREFERENCE_KEY_SSO_DIRECTORY_URI), "https://www.vendor.example/sso/directory");
@@ -187,7 +187,7 @@ public final class a_2 {
     /**
      * サーバーの CloudGate バージョン（3 または 4）です。
      */
-    public static int c(String serverUrl) throws WrappedException {
+    public static int getCloudGateVersion(String serverUrl) throws WrappedException {
         String body = get(serverUrl, new org.apache.http.HttpException("Status is not 200 OK."));
         try {
             return Integer.parseInt(body);
@@ -199,7 +199,7 @@ public final class a_2 {
     /**
      * クライアントが使うロケーション: 3 はパス（先頭の / を除く）、4 は最後のパス要素です。
      */
-    public static String a(String serverUrl, int version) {
+    public static String getLocation(String serverUrl, int version) {
         String path = serverUrl.replaceFirst("^[a-z]+://[^/]*/?", "");
         return version == 3 ? path : path.substring(path.lastIndexOf('/') + 1);
     }
@@ -207,16 +207,16 @@ public final class a_2 {
     /**
      * 登録済みの端末でサインインします。
      */
-    public static ApiResult d(Context context) throws WrappedException {
-        String account = g(context);
-        URL server = a(b(account));
-        int version = c(server.toString());
-        String location = a(server.toString(), version);
+    public static ApiResult signIn(Context context) throws WrappedException {
+        String account = getAccountId(context);
+        URL server = findServerUrl(getDomain(account));
+        int version = getCloudGateVersion(server.toString());
+        String location = getLocation(server.toString(), version);
         switch (version) {
             case 3:
-                return SsoClient.login(server.getProtocol(), server.getAuthority(), location, account, b(f(context), h(context)));
+                return SsoClient.login(server.getProtocol(), server.getAuthority(), location, account, makeDeviceToken(getDeviceId(context), getEncryptionKey(context)));
             case 4:
-                return RestClient.loginSso(server.getProtocol(), server.getAuthority(), location, account, f(context), e(context));
+                return RestClient.loginSso(server.getProtocol(), server.getAuthority(), location, account, getDeviceId(context), getLanguageCode(context));
             default:
                 throw new WrappedException(new UnknownException());
         }
@@ -225,7 +225,7 @@ public final class a_2 {
     /**
      * 全てのCookieを削除し、削除したことを記録します。
      */
-    public static void a(Activity activity) {
+    public static void removeAllCookies(Activity activity) {
         CookieManager.getInstance().removeAllCookies(null);
         ((Globals) activity.getApplication()).setAllCookiesRemoved(true);
     }

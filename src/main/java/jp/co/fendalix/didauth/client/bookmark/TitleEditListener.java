@@ -22,7 +22,7 @@ final class TitleEditListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         String title = ((EditText) view.findViewById(R.id.titleEditText)).getText().toString();
         // Keep the old title when the new one is empty
-        if (android.support.v4.b.a_2.d(title)) {
+        if (android.support.v4.b.a_2.isEmpty(title)) {
             title = optionsListener.title;
         }
         // The row is found by the id captured at long press, not by list position.

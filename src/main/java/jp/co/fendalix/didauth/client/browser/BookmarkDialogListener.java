@@ -36,7 +36,7 @@ final class BookmarkDialogListener implements DialogInterface.OnClickListener {
 		// ブックマークタイトル
 		EditText titleEditText = (EditText) view.findViewById(R.id.titleEditText);
 		String title = titleEditText.getText().toString();
-		if (android.support.v4.b.a_2.d(title))
+		if (android.support.v4.b.a_2.isEmpty(title))
 			title = defaultTitle;
 
 		// ブックマークの追加

@@ -147,7 +147,7 @@ public class BrowserActivity extends Activity {
 	}
 
 	final String getGmailUrl() {
-		return "https://mail.google.com/a/" + android.support.v4.b.a_2.b(android.support.v4.b.a_2.g(this));
+		return "https://mail.google.com/a/" + android.support.v4.b.a_2.getDomain(android.support.v4.b.a_2.getAccountId(this));
 	}
 
 	final void clearData(ClearScope scope) {

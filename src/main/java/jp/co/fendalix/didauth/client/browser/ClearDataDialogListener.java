@@ -23,7 +23,7 @@ final class ClearDataDialogListener implements DialogInterface.OnClickListener {
 	 * Used by the cookie and all-data scopes only; the cache-only scope never calls it.
 	 */
 	private void clearBrowsingData() {
-		android.support.v4.b.a_2.a(activity);
+		android.support.v4.b.a_2.removeAllCookies(activity);
 		// WebViewデータを削除
 		activity.webView.clearFormData();
 		activity.webView.clearSslPreferences();

@@ -54,7 +54,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 
 			// The URL loads only when this check passes, but the drawer call and handled flag
 			// apply either way.
-			if (android.support.v4.b.a_2.e(activity.ssoUrl))
+			if (android.support.v4.b.a_2.isNotEmpty(activity.ssoUrl))
 				activity.webView.loadUrl(activity.ssoUrl);
 			drawerLayout.closeDrawers();
 			handled = true;
@@ -63,7 +63,7 @@ final class SideMenuChildClickListener implements ExpandableListView.OnChildClic
 		// 「UserHUB」サブメニューの場合
 		else if (childName.equals(activity.getString(R.string.SIDE_MENU_USER_HUB))) {
 
-			if (android.support.v4.b.a_2.e(activity.consoleUrl))
+			if (android.support.v4.b.a_2.isNotEmpty(activity.consoleUrl))
 				activity.webView.loadUrl(activity.consoleUrl);
 			drawerLayout.closeDrawers();
 			handled = true;

@@ -44,7 +44,7 @@ final class VerifyDeviceTask extends AsyncTask {
 
 		try {
 
-			ApiResult session = android.support.v4.b.a_2.d(activity);
+			ApiResult session = android.support.v4.b.a_2.signIn(activity);
 			result.session = session;
 		}
 		catch (WrappedException e) {

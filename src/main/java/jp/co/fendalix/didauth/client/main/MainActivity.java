@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
             CookieManager.getInstance().removeSessionCookie();
 
             //利用可能性確認処理
-            boolean isAvailable = android.support.v4.b.a_2.f(MainActivity.this) != null;
+            boolean isAvailable = android.support.v4.b.a_2.getDeviceId(MainActivity.this) != null;
 
             // When unavailable, nothing else starts; the dialog's only button finishes this
             // activity.

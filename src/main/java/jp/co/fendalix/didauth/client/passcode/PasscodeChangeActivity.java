@@ -41,7 +41,7 @@ public class PasscodeChangeActivity extends PasscodeBaseActivity {
         super.onResume();
 
         // Applies only to a cancelable launch from PasscodeLockPreferenceActivity: if the app is
-        // locked on return, the change is cancelled, and unless a_2.c(this) is true a verify
+        // locked on return, the change is cancelled, and unless the verify screen is already on top a verify
         // screen opens first.
         if (PasscodeLockPreferenceActivity.class.getName().equals(invoker)) {
 
@@ -51,7 +51,7 @@ public class PasscodeChangeActivity extends PasscodeBaseActivity {
                 //アプリケーションロックが有効な場合
                 if (((Globals)getApplication()).getLockManager().checkLock()) {
 
-                    if (!android.support.v4.b.a_2.c(this)) {
+                    if (!android.support.v4.b.a_2.isPasscodeVerifyOnTop(this)) {
 
                         //パスコード検証Activityの開始
                         Intent intent = new Intent(PasscodeChangeActivity.this, PasscodeVerifyActivity.class);

@@ -45,7 +45,7 @@ final class PasscodeVerifyWatcher implements TextWatcher {
                     // Reset first so the next lockout needs 3 fresh failures. The countdown starts
                     // at 60 and LockoutCountdownTask lowers it one per tick.
                     passcodeStore.setMismatchCount(0);
-                    android.support.v4.b.a_2.a(this.activity);
+                    android.support.v4.b.a_2.removeAllCookies(this.activity);
                     Toast.makeText(this.activity, this.activity.getString(R.string.PASSCODE_VERIFY_ALL_COOKIES_CLEARED), 1).show();
                     passcodeStore.setRejectionTime(60);
                     this.activity.startLockoutCountdown();

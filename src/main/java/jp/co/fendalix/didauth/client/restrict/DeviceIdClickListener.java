@@ -14,7 +14,7 @@ final class DeviceIdClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The device ID is shown in its own dialog. OK returns to registration.
-        String deviceId = android.support.v4.b.a_2.f(this.activity);
+        String deviceId = android.support.v4.b.a_2.getDeviceId(this.activity);
         DialogHelper.newAlertBuilder(this.activity).setTitle((int) R.string.COMMON_DEVICE_ID).setMessage(deviceId).setPositiveButton(17039370, new RetryRegisterListener(this)).show();
     }
 }

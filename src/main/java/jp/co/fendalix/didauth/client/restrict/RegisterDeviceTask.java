@@ -44,12 +44,12 @@ final class RegisterDeviceTask extends AsyncTask {
         restrictTaskResult.params = registrationParamsArr[0];
         try {
             Context context = this.activity;
-            String str = restrictTaskResult.params.userId;
-            String str2 = restrictTaskResult.params.password;
-            URL url = android.support.v4.b.a_2.a(android.support.v4.b.a_2.b(str));
+            String userId = restrictTaskResult.params.userId;
+            String password = restrictTaskResult.params.password;
+            URL url = android.support.v4.b.a_2.findServerUrl(android.support.v4.b.a_2.getDomain(userId));
             String protocol = url.getProtocol();
             String authority = url.getAuthority();
-            String deviceId = android.support.v4.b.a_2.f(context);
+            String deviceId = android.support.v4.b.a_2.getDeviceId(context);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             // Either the model alone, or "model/number" when the SIM reports a line number.
             String deviceInfo = Build.MODEL;
@@ -57,11 +57,11 @@ final class RegisterDeviceTask extends AsyncTask {
             if (line1Number != null) {
                 deviceInfo = deviceInfo + "/" + line1Number;
             }
-            int cloudGateVersion = android.support.v4.b.a_2.c(url.toString());
+            int cloudGateVersion = android.support.v4.b.a_2.getCloudGateVersion(url.toString());
             // commit() writes synchronously. The version is stored before registration, so it
             // stays stored even if registration then fails.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(context.getResources().getString(R.string.PREFERENCE_KEY_CLOUD_GATE_VERSION), cloudGateVersion).commit();
-            String baseUrl = android.support.v4.b.a_2.a(url.toString(), cloudGateVersion);
+            String baseUrl = android.support.v4.b.a_2.getLocation(url.toString(), cloudGateVersion);
             ApiResult register;
             // The registration flow depends on the server's CloudGate version
             switch (cloudGateVersion) {
@@ -69,21 +69,21 @@ final class RegisterDeviceTask extends AsyncTask {
                 // encryption key and combined with the local device ID into the token used for the
                 // second registration and for login.
                 case 3: {
-                    SsoResult ssoResult = SsoClient.register(protocol, authority, baseUrl, str, str2);
+                    SsoResult ssoResult = SsoClient.register(protocol, authority, baseUrl, userId, password);
                     String encryptionKey = ssoResult.deviceId;
                     SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.PREFERENCE_FILE_DIDAUTH), 0).edit();
                     editor.putString(context.getString(R.string.PREFERENCE_KEY_ENCRYPTION_KEY), encryptionKey);
                     editor.commit();
-                    String deviceToken = android.support.v4.b.a_2.b(deviceId, ssoResult.deviceId);
-                    SsoClient.register(protocol, authority, baseUrl, str, str2, deviceToken, deviceInfo);
-                    android.support.v4.b.a_2.a(context, str);
-                    register = SsoClient.login(protocol, authority, baseUrl, str, deviceToken);
+                    String deviceToken = android.support.v4.b.a_2.makeDeviceToken(deviceId, ssoResult.deviceId);
+                    SsoClient.register(protocol, authority, baseUrl, userId, password, deviceToken, deviceInfo);
+                    android.support.v4.b.a_2.saveAccountId(context, userId);
+                    register = SsoClient.login(protocol, authority, baseUrl, userId, deviceToken);
                     break;
                 }
                 case 4:
                     // Version 4 registers in a single REST call.
-                    register = RestClient.registerDevice(protocol, authority, baseUrl, str, str2, deviceId, deviceInfo, android.support.v4.b.a_2.e(context));
-                    android.support.v4.b.a_2.a(context, str);
+                    register = RestClient.registerDevice(protocol, authority, baseUrl, userId, password, deviceId, deviceInfo, android.support.v4.b.a_2.getLanguageCode(context));
+                    android.support.v4.b.a_2.saveAccountId(context, userId);
                     break;
                 default:
                     throw new WrappedException(new UnknownException());

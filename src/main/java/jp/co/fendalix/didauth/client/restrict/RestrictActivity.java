@@ -69,7 +69,7 @@ public class RestrictActivity extends Activity {
         requestWindowFeature(1);
         // A null here shows the registration dialog. Otherwise the device is verified with empty
         // params, so userId and password stay null.
-        if (android.support.v4.b.a_2.g(this) == null) {
+        if (android.support.v4.b.a_2.getAccountId(this) == null) {
             showRegistrationDialog();
             return;
         }

@@ -31,7 +31,7 @@ final class VerifyDeviceTask extends AsyncTask {
         RestrictTaskResult restrictTaskResult = new RestrictTaskResult();
         restrictTaskResult.params = registrationParamsArr[0];
         try {
-            restrictTaskResult.info = android.support.v4.b.a_2.d(this.activity);
+            restrictTaskResult.info = android.support.v4.b.a_2.signIn(this.activity);
             Globals globals = (Globals) this.activity.getApplication();
             // The stored protocol version is taken from the server's sessionId and must be set
             // before the version comparison below.

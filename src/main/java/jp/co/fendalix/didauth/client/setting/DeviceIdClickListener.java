@@ -21,7 +21,7 @@ final class DeviceIdClickListener implements Preference.OnPreferenceClickListene
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        String deviceId = android.support.v4.b.a_2.f(this.context);
+        String deviceId = android.support.v4.b.a_2.getDeviceId(this.context);
         DialogHelper.newAlertBuilder(this.context)
                 .setTitle(R.string.COMMON_DEVICE_ID)
                 .setMessage(deviceId)

@@ -62,7 +62,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.b.a_2.showUpButton(this);
 
         this.setTitle(R.string.SETTINGS_SETTINGS);
 

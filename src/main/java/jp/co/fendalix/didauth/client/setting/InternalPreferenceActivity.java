@@ -22,7 +22,7 @@ public class InternalPreferenceActivity extends PreferenceActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.b.a_2.showUpButton(this);
 
         this.setTitle(R.string.INTERNAL_SETTINGS_INTERNAL_SETTINGS);
 

@@ -89,7 +89,7 @@ public class PasscodeLockPreferenceActivity extends PreferenceActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.b.a_2.showUpButton(this);
 
         this.setTitle(R.string.SCREENLOCK_SETTINGS_SCREENLOCK_SETTINGS);
 

@@ -29,7 +29,7 @@ public class BackgroundStateStore {
 	public final void updateBackgroundState(Context context) {
 
 		/* 最前面のタスクを取得 */
-		ComponentName cn = a_2.b(context);
+		ComponentName cn = a_2.getTopActivity(context);
 		String top;
 		if (cn != null) {
 			top = cn.getPackageName();

@@ -40,7 +40,7 @@ public final class LockController {
 				setTask.execute(new Void[0]);
 			} else {
 				// パスコード照合画面を表示します。
-				if (!a_2.c(activity)) {
+				if (!a_2.isPasscodeVerifyOnTop(activity)) {
 					Intent intent = new Intent(activity,
 							PasscodeVerifyActivity.class);
 					intent.putExtra(

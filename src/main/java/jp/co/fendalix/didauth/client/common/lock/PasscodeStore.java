@@ -144,30 +144,30 @@ public final class PasscodeStore {
 			URL ret = null;
 			try {
 				// Cloudgateへアクセス.
-				String url = a_2.g(context);
-				ret = a_2.a(a_2.b(url));
+				String accountId = a_2.getAccountId(context);
+				ret = a_2.findServerUrl(a_2.getDomain(accountId));
 				String protocol = ret.getProtocol();
 				String authority = ret.getAuthority();
-				String account = a_2.f(context);
-				version = a_2.c(ret.toString());
+				String deviceId = a_2.getDeviceId(context);
+				version = a_2.getCloudGateVersion(ret.toString());
 				// バージョンを保存
 				PreferenceManager.getDefaultSharedPreferences(context).edit()
 						.putInt(context.getResources().getString(R.string.PREFERENCE_KEY_CLOUD_GATE_VERSION), version).commit();
-				String location = a_2.a(ret.toString(), version);
+				String location = a_2.getLocation(ret.toString(), version);
 
 				// サーバへリクエストを送信する(パスコード状態).
 				ApiResult apiResult = null;
 				switch (version) {
 					case 3:
-						String password = a_2.b(
-								account, a_2.h(context));
+						String deviceToken = a_2.makeDeviceToken(
+								deviceId, a_2.getEncryptionKey(context));
 						apiResult = SsoClient.lockState(protocol, authority,
-								location, url, password);
+								location, accountId, deviceToken);
 						break;
 					case 4:
-						String deviceToken = a_2.e(context);
+						String languageCode = a_2.getLanguageCode(context);
 						apiResult = RestClient.authenticate(protocol, authority,
-								url, account, deviceToken);
+								accountId, deviceId, languageCode);
 						break;
 					default:
 						throw new WrappedException(new UnknownException());
