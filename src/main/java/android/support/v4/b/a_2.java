@@ -121,7 +121,7 @@ public final class a_2 {
      * 登録時に保存した暗号化キーです。
      */
     public static String getEncryptionKey(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.PREFERENCE_FILE_DIDAUTH), 0)
+        return context.getSharedPreferences(context.getString(R.string.PREFERENCE_FILE_DIDAUTH), Context.MODE_PRIVATE)
                 .getString(context.getString(R.string.PREFERENCE_KEY_ENCRYPTION_KEY), null);
     }
 

@@ -1,6 +1,7 @@
 package jp.co.fendalix.didauth.client.passcode;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Button;
 
 import java.util.List;
@@ -35,14 +36,14 @@ final class LockoutCountdownTask extends AsyncTask {
         if (rejectionTime > 0) {
             rejectionTime--;
             globals.getLockManager().getPasscodeStore().setRejectionTime(rejectionTime);
-            this.timerTask.activity.showMessage(this.timerTask.activity.getString(R.string.PASSCODE_VERIFY_TRY_AGAIN, new Object[]{Integer.valueOf(rejectionTime)}), "", true);
+            this.timerTask.activity.showMessage(this.timerTask.activity.getString(R.string.PASSCODE_VERIFY_TRY_AGAIN, rejectionTime), "", true);
             this.timerTask.activity.remainingTimeBar.setProgress(60 - rejectionTime);
             return;
         }
         // At zero the countdown stops and the passcode buttons are enabled again.
         this.timerTask.activity.stopLockoutCountdown();
         this.timerTask.activity.showMessageResources(R.string.PASSCODE_VERIFY_ENTER_PASSCODE, R.string.COMMON_NULL, true);
-        this.timerTask.activity.remainingTimeBar.setVisibility(4);
+        this.timerTask.activity.remainingTimeBar.setVisibility(View.INVISIBLE);
         for (Button button : (List<Button>) this.timerTask.activity.passcodeButtons) {
             button.setEnabled(true);
         }

@@ -1,5 +1,6 @@
 package jp.co.fendalix.didauth.client.passcode;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -28,15 +29,15 @@ final class PasscodeSetWatcher implements TextWatcher {
                 activity.passcode = null;
             } else {
                 ((Globals) activity.getApplication()).getLockManager().getPasscodeStore().setPasscode(activity.passcode);
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         }
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -40,13 +40,13 @@ final class PasscodeVerifyWatcher implements TextWatcher {
                 // The count is kept in the store, so it adds up across attempts until a success or
                 // a lockout resets it.
                 passcodeStore.setMismatchCount(passcodeStore.getMismatchCount() + 1);
-                this.activity.showMessage(this.activity.getString(R.string.PASSCODE_VERIFY_ENTER_PASSCODE), this.activity.getString(R.string.PASSCODE_VERIFY_PASSCODE_ATTEMPT_FAILED, new Object[]{Integer.valueOf(passcodeStore.getMismatchCount())}), true);
+                this.activity.showMessage(this.activity.getString(R.string.PASSCODE_VERIFY_ENTER_PASSCODE), this.activity.getString(R.string.PASSCODE_VERIFY_PASSCODE_ATTEMPT_FAILED, passcodeStore.getMismatchCount()), true);
                 if (3 <= passcodeStore.getMismatchCount()) {
                     // Reset first so the next lockout needs 3 fresh failures. The countdown starts
                     // at 60 and LockoutCountdownTask lowers it one per tick.
                     passcodeStore.setMismatchCount(0);
                     android.support.v4.b.a_2.removeAllCookies(this.activity);
-                    Toast.makeText(this.activity, this.activity.getString(R.string.PASSCODE_VERIFY_ALL_COOKIES_CLEARED), 1).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.PASSCODE_VERIFY_ALL_COOKIES_CLEARED), Toast.LENGTH_LONG).show();
                     passcodeStore.setRejectionTime(60);
                     this.activity.startLockoutCountdown();
                 }
@@ -59,9 +59,9 @@ final class PasscodeVerifyWatcher implements TextWatcher {
         }
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

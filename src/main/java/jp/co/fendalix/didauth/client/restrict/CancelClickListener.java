@@ -12,7 +12,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     /**
      * Declining registration ends the activity.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.finish();
     }
 }

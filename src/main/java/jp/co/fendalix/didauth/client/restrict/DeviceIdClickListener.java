@@ -12,9 +12,9 @@ final class DeviceIdClickListener implements DialogInterface.OnClickListener {
         this.activity = activity_;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The device ID is shown in its own dialog. OK returns to registration.
         String deviceId = android.support.v4.b.a_2.getDeviceId(this.activity);
-        DialogHelper.newAlertBuilder(this.activity).setTitle((int) R.string.COMMON_DEVICE_ID).setMessage(deviceId).setPositiveButton(17039370, new RetryRegisterListener(this)).show();
+        DialogHelper.newAlertBuilder(this.activity).setTitle(R.string.COMMON_DEVICE_ID).setMessage(deviceId).setPositiveButton(android.R.string.ok, new RetryRegisterListener(this)).show();
     }
 }

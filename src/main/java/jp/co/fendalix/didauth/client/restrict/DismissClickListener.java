@@ -12,7 +12,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     /**
      * Used after an error dialog, so any failed task ends the activity.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.finish();
     }
 }

@@ -19,7 +19,7 @@ final class RegisterClickListener implements DialogInterface.OnClickListener {
      * Checks run in order: empty user ID, then ID format, then empty password. The first failure
      * is shown and the dialog reopens, since the button press closed it.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         String userId = ((EditText) this.activity.dialogView.findViewById(R.id.userIdEditText)).getText().toString();
         String password = ((EditText) this.activity.dialogView.findViewById(R.id.passwordEditText)).getText().toString();
         try {
@@ -38,7 +38,7 @@ final class RegisterClickListener implements DialogInterface.OnClickListener {
                 throw new ValidationException(this.activity.getString(R.string.DEVICE_REGISTER_INCORRECT_ACCOUNT_ID_FORMAT));
             }
         } catch (ValidationException e) {
-            Toast.makeText(this.activity, e.getMessage(), 1).show();
+            Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_LONG).show();
             this.activity.showRegistrationDialog();
         }
     }

@@ -50,7 +50,7 @@ final class RegisterDeviceTask extends AsyncTask {
             String protocol = url.getProtocol();
             String authority = url.getAuthority();
             String deviceId = android.support.v4.b.a_2.getDeviceId(context);
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Either the model alone, or "model/number" when the SIM reports a line number.
             String deviceInfo = Build.MODEL;
             String line1Number = telephonyManager.getLine1Number();
@@ -71,7 +71,7 @@ final class RegisterDeviceTask extends AsyncTask {
                 case 3: {
                     SsoResult ssoResult = SsoClient.register(protocol, authority, baseUrl, userId, password);
                     String encryptionKey = ssoResult.deviceId;
-                    SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.PREFERENCE_FILE_DIDAUTH), 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.PREFERENCE_FILE_DIDAUTH), Context.MODE_PRIVATE).edit();
                     editor.putString(context.getString(R.string.PREFERENCE_KEY_ENCRYPTION_KEY), encryptionKey);
                     editor.commit();
                     String deviceToken = android.support.v4.b.a_2.makeDeviceToken(deviceId, ssoResult.deviceId);

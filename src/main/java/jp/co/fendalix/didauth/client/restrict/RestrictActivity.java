@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import jp.co.fendalix.didauth.client.R;
@@ -37,21 +38,21 @@ public class RestrictActivity extends Activity {
         }
         // Not cancelable, so only the three buttons close it, and each of them leads to finishing,
         // re-showing or registering.
-        DialogHelper.newAlertBuilder(this).setTitle((int) R.string.DEVICE_REGISTER_DEVICE_REGISTER).setView(this.dialogView).setNegativeButton(17039360, new CancelClickListener(this)).setNeutralButton((int) R.string.COMMON_DEVICE_ID, new DeviceIdClickListener(this)).setPositiveButton((int) R.string.DEVICE_REGISTER_DEVICE_REGISTER, new RegisterClickListener(this)).setCancelable(false).show();
+        DialogHelper.newAlertBuilder(this).setTitle(R.string.DEVICE_REGISTER_DEVICE_REGISTER).setView(this.dialogView).setNegativeButton(android.R.string.cancel, new CancelClickListener(this)).setNeutralButton(R.string.COMMON_DEVICE_ID, new DeviceIdClickListener(this)).setPositiveButton(R.string.DEVICE_REGISTER_DEVICE_REGISTER, new RegisterClickListener(this)).setCancelable(false).show();
     }
 
-    final void openBrowser(String str) {
+    final void openBrowser(String url) {
         Intent intent = new Intent(this, BrowserActivity.class);
-        intent.putExtra("EXTRA_URL", str);
+        intent.putExtra("EXTRA_URL", url);
         startActivity(intent);
         // This screen finishes once the browser starts.
         finish();
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 comes from the passcode-set screen and 1 from the verify screen, matching
         // the tasks. The result code is not examined.
-        switch (i) {
+        switch (requestCode) {
             case 0:
                 openBrowser(this.pendingUrl);
                 return;
@@ -66,7 +67,7 @@ public class RestrictActivity extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A null here shows the registration dialog. Otherwise the device is verified with empty
         // params, so userId and password stay null.
         if (android.support.v4.b.a_2.getAccountId(this) == null) {

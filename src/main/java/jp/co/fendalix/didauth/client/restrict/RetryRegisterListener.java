@@ -9,7 +9,7 @@ final class RetryRegisterListener implements DialogInterface.OnClickListener {
         this.listener = listener;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The neutral button closed the registration dialog, so it is shown again here with the
         // typed values kept.
         this.listener.activity.showRegistrationDialog();

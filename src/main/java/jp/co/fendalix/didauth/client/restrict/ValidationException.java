@@ -4,7 +4,7 @@ package jp.co.fendalix.didauth.client.restrict;
  * The message is shown directly to the user in a toast.
  */
 public final class ValidationException extends Exception {
-    public ValidationException(String str) {
-        super(str);
+    public ValidationException(String message) {
+        super(message);
     }
 }

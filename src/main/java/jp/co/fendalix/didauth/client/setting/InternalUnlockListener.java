@@ -23,13 +23,13 @@ final class InternalUnlockListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // EditTextに入力された文字列を取得する。
-        String str = this.input.getText().toString();
+        String entered = this.input.getText().toString();
 
         // 入力が一致するかどうかを判定する。
         String expected = android.support.v4.b.a_2.a("EGJlbrQu5Lfsqb/40kZzp8wKIimV8eHpcmHT+JikAWUg+WgMqYwZ8Q==", "H4RPvvab/4q+3yNY");
         // Exact, case-sensitive comparison. Wrong or empty input closes the dialog without any
         // message.
-        if (str.equals(expected))
+        if (entered.equals(expected))
         {
             Intent intent = new Intent(this.owner.aboutListener.context, InternalPreferenceActivity.class);
             this.owner.aboutListener.context.startActivity(intent);
