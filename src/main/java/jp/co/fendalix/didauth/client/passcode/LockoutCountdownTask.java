@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
-import java.util.List;
-
 import jp.co.fendalix.didauth.client.R;
 import jp.co.fendalix.didauth.client.common.Globals;
 
@@ -16,8 +14,8 @@ import jp.co.fendalix.didauth.client.common.Globals;
 final class LockoutCountdownTask extends AsyncTask {
     private LockoutTimerTask timerTask;
 
-    LockoutCountdownTask(LockoutTimerTask timerTask_) {
-        this.timerTask = timerTask_;
+    LockoutCountdownTask(LockoutTimerTask timerTask) {
+        this.timerTask = timerTask;
     }
 
     private static Void doInBackground(Void... voidArr) {
@@ -44,7 +42,7 @@ final class LockoutCountdownTask extends AsyncTask {
         this.timerTask.activity.stopLockoutCountdown();
         this.timerTask.activity.showMessageResources(R.string.PASSCODE_VERIFY_ENTER_PASSCODE, R.string.COMMON_NULL, true);
         this.timerTask.activity.remainingTimeBar.setVisibility(View.INVISIBLE);
-        for (Button button : (List<Button>) this.timerTask.activity.passcodeButtons) {
+        for (Button button : this.timerTask.activity.passcodeButtons) {
             button.setEnabled(true);
         }
     }

@@ -9,8 +9,8 @@ import java.util.TimerTask;
 final class LockoutTimerTask extends TimerTask {
     final PasscodeVerifyActivity activity;
 
-    LockoutTimerTask(PasscodeVerifyActivity activity_) {
-        this.activity = activity_;
+    LockoutTimerTask(PasscodeVerifyActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

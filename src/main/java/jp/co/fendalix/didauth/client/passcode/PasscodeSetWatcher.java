@@ -10,8 +10,8 @@ import jp.co.fendalix.didauth.client.common.Globals;
 final class PasscodeSetWatcher implements TextWatcher {
     private PasscodeSetActivity activity;
 
-    PasscodeSetWatcher(PasscodeSetActivity activity_) {
-        this.activity = activity_;
+    PasscodeSetWatcher(PasscodeSetActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -22,7 +22,7 @@ public class PasscodeVerifyActivity extends PasscodeBaseActivity {
     ProgressBar remainingTimeBar;
 
     /** パスコードのボタンリスト */
-    List passcodeButtons;
+    List<Button> passcodeButtons;
 
     /**
      * Non-null only while a countdown runs; a cancelled Timer cannot be rescheduled, so each start
@@ -51,7 +51,7 @@ public class PasscodeVerifyActivity extends PasscodeBaseActivity {
             remainingTimeBar.setVisibility(View.VISIBLE);
 
             //パスコードボタンの無効化
-            for (Button passcodeButton : (List<Button>) passcodeButtons) {
+            for (Button passcodeButton : passcodeButtons) {
                 passcodeButton.setEnabled(false);
             }
 

@@ -17,8 +17,8 @@ import jp.co.fendalix.didauth.client.common.lock.PasscodeStore;
 final class PasscodeVerifyWatcher implements TextWatcher {
     private PasscodeVerifyActivity activity;
 
-    PasscodeVerifyWatcher(PasscodeVerifyActivity activity_) {
-        this.activity = activity_;
+    PasscodeVerifyWatcher(PasscodeVerifyActivity activity) {
+        this.activity = activity;
     }
 
     public final void afterTextChanged(Editable editable) {

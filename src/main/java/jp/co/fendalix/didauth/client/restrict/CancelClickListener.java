@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener {
     private RestrictActivity activity;
 
-    CancelClickListener(RestrictActivity activity_) {
-        this.activity = activity_;
+    CancelClickListener(RestrictActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -8,8 +8,8 @@ import jp.co.fendalix.didauth.client.common.DialogHelper;
 final class DeviceIdClickListener implements DialogInterface.OnClickListener {
     final RestrictActivity activity;
 
-    DeviceIdClickListener(RestrictActivity activity_) {
-        this.activity = activity_;
+    DeviceIdClickListener(RestrictActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

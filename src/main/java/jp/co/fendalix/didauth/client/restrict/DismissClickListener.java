@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
     private RestrictActivity activity;
 
-    DismissClickListener(RestrictActivity activity_) {
-        this.activity = activity_;
+    DismissClickListener(RestrictActivity activity) {
+        this.activity = activity;
     }
 
     /**

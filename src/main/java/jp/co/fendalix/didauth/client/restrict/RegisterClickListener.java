@@ -11,8 +11,8 @@ import jp.co.fendalix.didauth.client.R;
 final class RegisterClickListener implements DialogInterface.OnClickListener {
     private RestrictActivity activity;
 
-    RegisterClickListener(RestrictActivity activity_) {
-        this.activity = activity_;
+    RegisterClickListener(RestrictActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -30,8 +30,8 @@ final class RegisterDeviceTask extends AsyncTask {
     private RestrictActivity activity;
     private ProgressDialog progressDialog;
 
-    RegisterDeviceTask(RestrictActivity activity_) {
-        this.activity = activity_;
+    RegisterDeviceTask(RestrictActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -18,8 +18,8 @@ final class VerifyDeviceTask extends AsyncTask {
     private RestrictActivity activity;
     private ProgressDialog progressDialog;
 
-    VerifyDeviceTask(RestrictActivity activity_) {
-        this.activity = activity_;
+    VerifyDeviceTask(RestrictActivity activity) {
+        this.activity = activity;
     }
 
     /**
