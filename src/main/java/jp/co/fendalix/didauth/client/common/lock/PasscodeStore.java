@@ -141,19 +141,19 @@ public final class PasscodeStore {
 		if (result >= 0) {
 			/* Cloudgate への接続 */
 			int version = 0;
-			URL ret = null;
+			URL serverUrl = null;
 			try {
 				// Cloudgateへアクセス.
 				String accountId = a_2.getAccountId(context);
-				ret = a_2.findServerUrl(a_2.getDomain(accountId));
-				String protocol = ret.getProtocol();
-				String authority = ret.getAuthority();
+				serverUrl = a_2.findServerUrl(a_2.getDomain(accountId));
+				String protocol = serverUrl.getProtocol();
+				String authority = serverUrl.getAuthority();
 				String deviceId = a_2.getDeviceId(context);
-				version = a_2.getCloudGateVersion(ret.toString());
+				version = a_2.getCloudGateVersion(serverUrl.toString());
 				// バージョンを保存
 				PreferenceManager.getDefaultSharedPreferences(context).edit()
 						.putInt(context.getResources().getString(R.string.PREFERENCE_KEY_CLOUD_GATE_VERSION), version).commit();
-				String location = a_2.getLocation(ret.toString(), version);
+				String location = a_2.getLocation(serverUrl.toString(), version);
 
 				// サーバへリクエストを送信する(パスコード状態).
 				ApiResult apiResult = null;
