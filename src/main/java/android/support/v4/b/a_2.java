@@ -90,8 +90,8 @@ public final class a_2 {
         return text == null || text.length() == 0;
     }
 
-    public static boolean isNotEmpty(String url) {
-        return url != null && url.length() != 0;
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.length() != 0;
     }
 
     /**
